@@ -39,9 +39,9 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     private void sendRegistrationToServer(String token) {
 
-        SharedPreferences setting = this.getSharedPreferences("triviados", 0);
+        SharedPreferences setting = this.getSharedPreferences("triviados", MODE_PRIVATE);
         // Sends an empty user id when no user has been saved in "triviados" yet.
-        String userID = (setting.getString("user", ""));
+        String userID = setting.getString("user", "");
         // The synchronous client runs the request on the calling thread, so the handler below
         // fires before this method returns and the service can finish. 30000 ms is a 30 second
         // timeout.

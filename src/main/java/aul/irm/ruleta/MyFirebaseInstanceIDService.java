@@ -55,10 +55,10 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
             oSend.put("idUsuario",userID);
             oSend.put("os","android");
             // getBytes can throw UnsupportedEncodingException, which the catch below handles.
-            ByteArrayEntity seResultado = new ByteArrayEntity(oSend.toString().getBytes("UTF-8"));
-            seResultado.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
+            ByteArrayEntity entity = new ByteArrayEntity(oSend.toString().getBytes("UTF-8"));
+            entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
             client.setTimeout(30000);
-            client.post(this.getApplicationContext(), "https://app.example/peticion.php", seResultado, "application/json", new AsyncHttpResponseHandler() {
+            client.post(this.getApplicationContext(), "https://app.example/peticion.php", entity, "application/json", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     Log.i("GCM","onSuccess");
